@@ -1,0 +1,203 @@
+package app.wifi.presenter;
+
+import b.b.a.f0;
+import b.b.a.g0;
+
+import com.haoyunapp.wanplus_api.net.ApiHelper;
+
+import app.lib.base.core.BaseApp;
+import app.lib.base.core.BasePresenter;
+import app.lib.common.util.LogUtil;
+import app.lib.common.util.ThreadUtil;
+import app.wifi.contract.WifiTestContract;
+import d.g.a.g_2;
+import d.g.a.i_2;
+import d.g.a.n.d.c_2;
+import d.g.a.n.l.e_2;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View> implements WifiTestContract.Presenter {
+    /**
+     * Allows one ping run per startSpeedTest; both the delayed runnable and the download end call
+     * runPingTest.
+     */
+    private final AtomicBoolean testRunning = new AtomicBoolean(false);
+
+    Runnable pingRunnable = () -> runPingTest();
+
+    private void runPingTest() {
+        if (testRunning.compareAndSet(false, true)) {
+            // Drop the pending delayed run so a stale post cannot start a ping after the next
+            // startSpeedTest resets the flag.
+            ThreadUtil.removeCallbacks(pingRunnable);
+            ThreadUtil.runOnBackground(() -> {
+                try {
+                    // Ten echo requests 0.2 s apart; the output is parsed line by line below.
+                    Process process = Runtime.getRuntime().exec("ping -i 0.2 -c 10 www.baidu.com");
+
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                    String line = new String();
+                    while ((line = bufferedReader.readLine()) != null) {
+                        LogUtil.log("延迟：" + line);
+                        if (line.contains("packet loss")) {
+                            int i = line.indexOf("received");
+                            int j = line.indexOf("%");
+                            // E.g. "10 packets transmitted, 10 received, 0% packet loss": skipping
+                            // "received, " (10 chars) leaves "0%". Only logged.
+                            String packetLoss = line.substring(i + 10, j + 1);
+                            LogUtil.log("延迟：丢包率:" + packetLoss);
+                        }
+                        if (line.contains("avg")) {
+                            // Searching from index 20 skips the slashes in "rtt min/avg/max/mdev =
+                            // ". E.g. "... = 10.1/20.4/30.7/5.0 ms" gives ping "20".
+                            int i = line.indexOf("/", 20);
+                            int j = line.indexOf(".", i);
+                            String ping = line.substring(i + 1, j);
+                            LogUtil.log("延迟：延迟:" + ping);
+
+                            // The last slash precedes mdev, so showInterference is "5" in the
+                            // example above.
+                            i = line.lastIndexOf("/");
+                            j = line.indexOf(".", i);
+                            String showInterference = line.substring(i + 1, j);
+                            LogUtil.log("延迟：抖动:" + showInterference);
+                            // Runs inside the background task, not posted through runOnUiThread.
+                            if (view != null) {
+                                view.showPingResult(ping, showInterference);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    // Any process or parse failure ends the run here; showPingResult may then
+                    // never be called.
+                    e.printStackTrace();
+                }
+            });
+
+        }
+    }
+
+    @Override
+    public void getWifiAdPosition() {
+        addDisposable(ApiHelper.toSubscribe(ApiHelper.getRequest().getWifiAdPosition(), getWifiAdPositionBean -> {
+            if (view != null) {
+                view.showWifiAdPosition(getWifiAdPositionBean);
+            }
+        }, throwable -> {
+            if (view != null) {
+                view.showAdPositionError(throwable);
+            }
+        }));
+    }
+
+    @Override
+    public void startSpeedTest(long delay) {
+        // Re-arm the ping guard so this test can run ping again.
+        testRunning.set(false);
+        // A negative delay skips the delayed ping; it then runs only after the download ends.
+        if (delay >= 0) {
+            ThreadUtil.postDelayed(pingRunnable, delay);
+        }
+        // Downloads into the cache dir; the file is deleted when the download ends.
+        g_2 downloadTask = new g_2.a_2("https://download.example/data/app/android/releases/speedtest.apk",
+                BaseApp.getInstance().getCacheDir())
+                .e("network_test")
+                .l(Integer.MAX_VALUE)
+                .i(42)
+                .d(2)
+                .j(false)
+                .b();
+        downloadTask.m(new e_2() {
+            // Integer division comes first, so 999 bytes give 0; 2,500,000 bytes give 2500, then
+            // 2.5, then 25.0.
+            private float toMbps(long bytes) {
+                // 1MB = 1000000B
+                return bytes / 1000 * 1.0f / 1000 * 10;
+            }
+
+            @Override
+            public void taskStart(@f0 g_2 task) {
+
+            }
+
+            @Override
+            public void connectStart(@f0 g_2 task, int blockIndex, @f0 Map<String, List<String>> requestHeaderFields) {
+
+            }
+
+            @Override
+            public void connectEnd(@f0 g_2 task, int blockIndex, int responseCode, @f0 Map<String, List<String>> responseHeaderFields) {
+
+            }
+
+            @Override
+            public void f(@f0 g_2 task, @f0 c_2 info, boolean fromBreakpoint, @f0 d.g.a.n.l.g.c_2.b_2 model) {
+
+            }
+
+            @Override
+            public void c(@f0 g_2 task, int blockIndex, d.g.a.n.d.a_2 cause, @f0 i_2 info) {
+
+            }
+
+            @Override
+            public void h(@f0 g_2 task, int blockIndex, long currentOffset, @f0 i_2 info) {
+
+            }
+
+            @Override
+            public void a(@f0 g_2 task, @f0 d.g.a.n.e.a_2 cause, @g0 Exception realCause, @f0 i_2 info) {
+                // Final report: marks finish, starts the ping test and removes the downloaded
+                // file.
+                long currentOffset = info.f();
+                long totalOffset = info.g();
+                String url = info.j();
+                String filename = info.a();
+                if (view != null) {
+                    // Speed is derived from total bytes downloaded, with no elapsed time term.
+                    view.showSpeedProgress(true, toMbps(currentOffset));
+                }
+                LogUtil.log(" 测速 taskEnd ===== "
+                        + currentOffset + "  "
+                        + totalOffset + "   "
+                        + toMbps(currentOffset) + "  "
+                        + toMbps(totalOffset) + "  "
+                        + url + "  "
+                        + filename);
+                // No-op if the delayed ping already started for this test.
+                runPingTest();
+                File file = task.q();
+                // Deletes the file only when one is returned.
+                if (file != null) {
+                    file.delete();
+                }
+            }
+
+            @Override
+            public void d(@f0 g_2 task, long offset, @f0 i_2 info) {
+                long currentOffset = info.f();
+                long totalOffset = info.g();
+                String url = info.j();
+                String filename = info.a();
+
+                LogUtil.log(" 测速 progress ===== "
+                        + currentOffset + "  "
+                        + totalOffset + "   "
+                        + toMbps(currentOffset) + "  "
+                        + toMbps(totalOffset) + "  "
+                        + url + "  "
+                        + filename);
+                if (view != null) {
+                    // Progress reports always carry finish=false.
+                    view.showSpeedProgress(false, toMbps(currentOffset));
+                }
+            }
+        });
+    }
+}
