@@ -7,8 +7,10 @@ import com.haoyunapp.wanplus_api.bean.main.DailySignBean;
  */
 public final class DailySignViewUtil {
   public static void showDailySignError(WelfareSignContract.View view, Throwable e) {
+    view.showDailySignError(e);
   }
 
   public static void showDailySign(WelfareSignContract.View view, DailySignBean dailySignBean) {
+    view.showDailySign(dailySignBean);
   }
 }

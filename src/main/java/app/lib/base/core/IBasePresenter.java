@@ -1,0 +1,7 @@
+package app.lib.base.core;
+
+public interface IBasePresenter<V extends IBaseView> {
+    void attachView(V view);
+
+    void detachView();
+}

@@ -1,0 +1,4 @@
+package app.lib.base.core;
+
+public interface IBaseView {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the download library's block info (outside code, not served here); the code reads none of it. */
+package d.g.a.n.d;
+
+public final class a_2 {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the download library's end cause (outside code, not served here). */
+package d.g.a.n.e;
+
+public enum a_2 {
+    COMPLETED, ERROR
+}
