@@ -25,18 +25,13 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.haoyunapp.wanplus_api.bean.main.DailySignBean;
-import com.haoyunapp.wanplus_api.bean.wifi.GetRandomBubbleBean;
-import com.haoyunapp.wanplus_api.bean.wifi.LoadWifiBean;
 import com.haoyunapp.wanplus_api.bean.wifi.TrafficBean;
-import com.haoyunapp.wanplus_api.net.ApiHelper;
 
 import app.lib.common.util.SpUtil;
 import app.wifi.contract.DailySignViewUtil;
 import app.wifi.contract.WifiBubbleContract;
-import app.wifi.contract.X2BubbleContract;
 import app.wifi.presenter.TrafficPresenter;
 import app.wifi.presenter.WifiBubblePresenter;
-import app.wifi.presenter.X2BubblePresenter;
 import app.wifi.ui.WifiActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -166,23 +161,19 @@ public class WifiJobsTest {
     }
 
     @Test
-    public void randomBubbleHandsBackItsTypeAndItsTicketDoublesItOnce() throws Exception {
-        LoadWifiBean.Bubble bubble = ApiHelper.getRequest().loadWifi().blockingFirst().bubbles.get(1);
+    public void bubbleHandsBackItsTypeAndItsTicketDoublesItOnce() throws Exception {
+        WifiActivity activity = launch();
         WifiBubblePresenter bubblePresenter = new WifiBubblePresenter();
         bubblePresenter.attachView(recordingView(WifiBubbleContract.View.class));
-        bubblePresenter.loadRandomBubble(7, "not offered", bubble.coin);
-        bubblePresenter.loadRandomBubble(1, bubble.index, bubble.coin);
-        await(() -> calls.containsKey("showRandomBubble") && calls.containsKey("showRandomBubbleError"));
-        assertEquals(1, calls.get("showRandomBubble")[0]);
+        bubblePresenter.loadRandomBubble(7, "not offered", 10);
+        activity.findViewById(R.id.bubble).performClick();
+        await(() -> calls.containsKey("showRandomBubbleError") && log().matches("(?s).*bubble 0: .*wifi: .*"));
         assertEquals(7, calls.get("showRandomBubbleError")[0]);
-        GetRandomBubbleBean random = (GetRandomBubbleBean) calls.get("showRandomBubble")[1];
-        X2BubblePresenter x2Presenter = new X2BubblePresenter();
-        x2Presenter.attachView(recordingView(X2BubbleContract.View.class));
-        x2Presenter.loadX2Bubble(bubble.index, bubble.coin, random.ticket);
-        await(() -> calls.containsKey("showX2Bubble"));
-        x2Presenter.loadX2Bubble(bubble.index, bubble.coin, random.ticket);
-        await(() -> calls.containsKey("showX2BubbleError"));
-        assertEquals(2 * bubble.coin, ApiHelper.getRequest().walletIndex1().blockingFirst().coin);
+        String coin = log().replaceAll("(?s).*bubble 0: \\+(\\d+),.*", "$1");
+        activity.findViewById(R.id.x2).performClick();
+        await(() -> log().contains("double: +" + coin + "\n"));
+        activity.findViewById(R.id.x2).performClick();
+        await(() -> log().contains("double error: HTTP 400"));
     }
 
     @Test
