@@ -82,8 +82,9 @@ public final class g_2 {
                 out.write(buffer, 0, n);
                 long offset = info.offset += n;
                 main.post(() -> listener.h(this, 0, offset, info));
-                if (System.currentTimeMillis() - lastReport >= builder.minIntervalMillis) {
-                    lastReport = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
+                if (now - lastReport >= builder.minIntervalMillis) {
+                    lastReport = now;
                     main.post(() -> listener.d(this, offset, info));
                 }
             }
