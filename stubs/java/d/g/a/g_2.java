@@ -1,8 +1,8 @@
 /*
  * Stand-in for the download library's task and builder (outside code, not served here), under the
  * names the code uses: downloads the url over HTTP(S) on a background thread into
- * parentDir/filename, over one connection (block 0), and reports to the listener on the main
- * thread. The system property download.origin (e.g. http://127.0.0.1:8080), when set, replaces the
+ * parentDir/filename, over one connection, and reports start, progress and end to the listener on
+ * the main thread. The system property download.origin (e.g. http://127.0.0.1:8080), when set, replaces the
  * url's scheme and host.
  */
 package d.g.a;
@@ -20,8 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
-import java.util.List;
-import java.util.Map;
 
 public final class g_2 {
     private final a_2 builder;
@@ -64,16 +62,11 @@ public final class g_2 {
         String origin = System.getProperty("download.origin");
         String url = origin == null ? builder.url : origin + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        Map<String, List<String>> requestHeaders = connection.getRequestProperties();
-        main.post(() -> listener.connectStart(this, 0, requestHeaders));
         int code = connection.getResponseCode();
-        Map<String, List<String>> responseHeaders = connection.getHeaderFields();
-        main.post(() -> listener.connectEnd(this, 0, code, responseHeaders));
         if (code / 100 != 2) {
             throw new IOException("HTTP " + code + " for " + url);
         }
         info.total = connection.getContentLengthLong();
-        main.post(() -> listener.f(this, new d.g.a.n.d.c_2(), false, new d.g.a.n.l.g.c_2.b_2()));
         file.getParentFile().mkdirs();
         long lastReport = Long.MIN_VALUE / 2;
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
@@ -81,7 +74,6 @@ public final class g_2 {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
                 long offset = info.offset += n;
-                main.post(() -> listener.h(this, 0, offset, info));
                 long now = System.currentTimeMillis();
                 if (now - lastReport >= builder.minIntervalMillis) {
                     lastReport = now;
@@ -89,7 +81,6 @@ public final class g_2 {
                 }
             }
         }
-        main.post(() -> listener.c(this, 0, new d.g.a.n.d.a_2(), info));
     }
 
     /** The builder: e filename, l priority, i least ms between progress reports. */
