@@ -93,6 +93,7 @@ public class TrafficPresenter extends BasePresenter<TrafficContract.View> implem
                     trafficBean.txBytes += download;
                     trafficBean.rxBytes += upload;
                 } while (networkStats.hasNextBucket());
+                networkStats.close();
                 // Only listed apps are reported; traffic from uids without a listed app is
                 // dropped.
                 List<TrafficBean> trafficList = getInstalledApps(context);
