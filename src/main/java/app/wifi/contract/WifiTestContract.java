@@ -24,6 +24,8 @@ public class WifiTestContract {
          */
         void showPingResult(String ping, String showInterference);
 
+        void showPingError(Throwable e);
+
         void showWifiAdPosition(GetWifiAdPositionBean getWifiAdPositionBean);
 
         void showAdPositionError(Throwable e);

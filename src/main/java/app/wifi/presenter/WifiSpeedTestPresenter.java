@@ -43,6 +43,7 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                     String line = new String();
+                    boolean shown = false;
                     while ((line = bufferedReader.readLine()) != null) {
                         LogUtil.log("延迟：" + line);
                         if (line.contains("packet loss")) {
@@ -71,12 +72,19 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
                             if (view != null) {
                                 view.showPingResult(ping, showInterference);
                             }
+                            shown = true;
                         }
                     }
+                    process.destroy();
+                    if (!shown) {
+                        throw new Exception("No ping result");
+                    }
                 } catch (Exception e) {
-                    // Any process or parse failure ends the run here; showPingResult may then
-                    // never be called.
+                    // Any process or parse failure, or no result line, is shown as a ping error.
                     e.printStackTrace();
+                    if (view != null) {
+                        view.showPingError(e);
+                    }
                 }
             });
 

@@ -214,6 +214,11 @@ public class WifiActivity extends Activity implements WifiBubbleContract.View, X
     }
 
     @Override
+    public void showPingError(Throwable e) {
+        log("ping error: " + e.getMessage());
+    }
+
+    @Override
     public void showTraffic(List<TrafficBean> trafficBeans) {
         log("traffic: " + trafficBeans.size() + " apps");
         for (TrafficBean bean : trafficBeans) {
