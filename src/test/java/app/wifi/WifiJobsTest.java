@@ -206,8 +206,12 @@ public class WifiJobsTest {
     public void speedTestReportsTheSpeedDeletesTheFileAndPings() throws Exception {
         launch();
         await(() -> log().contains("ad positions: "));
+        long start = System.currentTimeMillis();
         controller.get().findViewById(R.id.speed).performClick();
-        await(() -> log().contains("speed: 25.0 (finished)") && log().contains("ping: "));
+        await(() -> log().contains(" (finished)"));
+        float megabits = server.fileSize * 8f / 1000 / (System.currentTimeMillis() - start);
+        assertTrue(Float.parseFloat(log().replaceAll("(?s).*speed: (\\S+) \\(finished\\).*", "$1")) >= megabits);
+        await(() -> log().contains("ping: "));
         assertTrue(log().matches("(?s).*speed: [\\d.]+\n.*ping: \\d+ ms, jitter \\d+ ms\n.*"));
         assertEquals(3, log().split("ad positions: ").length);
         assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "network_test").exists());

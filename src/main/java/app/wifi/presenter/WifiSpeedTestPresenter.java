@@ -122,11 +122,12 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
                 .j(false)
                 .b();
         downloadTask.m(new e_2() {
-            // Integer division comes first, so 999 bytes give 0; 2,500,000 bytes give 2500, then
-            // 2.5, then 25.0.
+            private final long startTime = System.currentTimeMillis();
+
+            // Megabits per second since the download began: 2,500,000 bytes in 1,000 ms give 20.0.
             private float toMbps(long bytes) {
-                // 1MB = 1000000B
-                return bytes / 1000 * 1.0f / 1000 * 10;
+                // bits per ms / 1000 = Mbit/s
+                return bytes * 8 * 1.0f / 1000 / (System.currentTimeMillis() - startTime);
             }
 
             @Override
@@ -168,7 +169,7 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
                 String url = info.j();
                 String filename = info.a();
                 if (view != null) {
-                    // Speed is derived from total bytes downloaded, with no elapsed time term.
+                    // The mean speed over the whole download.
                     view.showSpeedProgress(true, toMbps(currentOffset));
                 }
                 LogUtil.log(" 测速 taskEnd ===== "
