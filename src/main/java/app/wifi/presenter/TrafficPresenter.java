@@ -11,7 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Build;
 
-import b.b.a.k0;
+import androidx.annotation.RequiresApi;
 
 import com.haoyunapp.wanplus_api.bean.wifi.TrafficBean;
 
@@ -68,7 +68,7 @@ public class TrafficPresenter extends BasePresenter<TrafficContract.View> implem
     }
 
     @Override
-    @k0(api = Build.VERSION_CODES.M)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     public void loadTraffic(Context context, long s, long e) {
         ThreadUtil.runOnBackground(() -> {
             try {

@@ -1,7 +1,7 @@
 package app.wifi.presenter;
 
-import b.b.a.f0;
-import b.b.a.g0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.haoyunapp.wanplus_api.net.ApiHelper;
 
@@ -131,37 +131,37 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
             }
 
             @Override
-            public void taskStart(@f0 g_2 task) {
+            public void taskStart(@NonNull g_2 task) {
 
             }
 
             @Override
-            public void connectStart(@f0 g_2 task, int blockIndex, @f0 Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(@NonNull g_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
             }
 
             @Override
-            public void connectEnd(@f0 g_2 task, int blockIndex, int responseCode, @f0 Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull g_2 task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void f(@f0 g_2 task, @f0 c_2 info, boolean fromBreakpoint, @f0 d.g.a.n.l.g.c_2.b_2 model) {
+            public void f(@NonNull g_2 task, @NonNull c_2 info, boolean fromBreakpoint, @NonNull d.g.a.n.l.g.c_2.b_2 model) {
 
             }
 
             @Override
-            public void c(@f0 g_2 task, int blockIndex, d.g.a.n.d.a_2 cause, @f0 i_2 info) {
+            public void c(@NonNull g_2 task, int blockIndex, d.g.a.n.d.a_2 cause, @NonNull i_2 info) {
 
             }
 
             @Override
-            public void h(@f0 g_2 task, int blockIndex, long currentOffset, @f0 i_2 info) {
+            public void h(@NonNull g_2 task, int blockIndex, long currentOffset, @NonNull i_2 info) {
 
             }
 
             @Override
-            public void a(@f0 g_2 task, @f0 d.g.a.n.e.a_2 cause, @g0 Exception realCause, @f0 i_2 info) {
+            public void a(@NonNull g_2 task, @NonNull d.g.a.n.e.a_2 cause, @Nullable Exception realCause, @NonNull i_2 info) {
                 // Final report: marks finish, starts the ping test and removes the downloaded
                 // file.
                 long currentOffset = info.f();
@@ -189,7 +189,7 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
             }
 
             @Override
-            public void d(@f0 g_2 task, long offset, @f0 i_2 info) {
+            public void d(@NonNull g_2 task, long offset, @NonNull i_2 info) {
                 long currentOffset = info.f();
                 long totalOffset = info.g();
                 String url = info.j();
