@@ -9,7 +9,7 @@ import app.lib.common.util.NetworkUtil;
 import app.lib.common.util.SpUtil;
 import app.wifi.contract.WifiBubbleContract;
 
-import e.a.b0;
+import io.reactivex.Observable;
 import e.a.s0.d.a_2;
 
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class WifiBubblePresenter extends BasePresenter<WifiBubbleContract.View> 
             generatedCoin = (Integer) SpUtil.get(null, "sp_last_wifi_generated_coin", 0);
             sendGeneratedCoin(generatedCoin);
             // Each emission adds one coin, never above maxCoin, and reports it.
-            addDisposable(b0.f3(1, TimeUnit.SECONDS).a4(a_2.c()).D5(l -> {
+            addDisposable(Observable.interval(1, TimeUnit.SECONDS).observeOn(a_2.c()).subscribe(l -> {
                 generatedCoin = Math.min(maxCoin, generatedCoin + 1);
                 sendGeneratedCoin(generatedCoin);
             }));
