@@ -10,7 +10,7 @@ import app.lib.common.util.SpUtil;
 import app.wifi.contract.WifiBubbleContract;
 
 import io.reactivex.Observable;
-import e.a.s0.d.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -108,7 +108,7 @@ public class WifiBubblePresenter extends BasePresenter<WifiBubbleContract.View> 
             generatedCoin = (Integer) SpUtil.get(null, "sp_last_wifi_generated_coin", 0);
             sendGeneratedCoin(generatedCoin);
             // Each emission adds one coin, never above maxCoin, and reports it.
-            addDisposable(Observable.interval(1, TimeUnit.SECONDS).observeOn(a_2.c()).subscribe(l -> {
+            addDisposable(Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
                 generatedCoin = Math.min(maxCoin, generatedCoin + 1);
                 sendGeneratedCoin(generatedCoin);
             }));

@@ -10,8 +10,8 @@ import com.haoyunapp.wanplus_api.bean.wifi.GetWifiAdPositionBean;
 import com.haoyunapp.wanplus_api.bean.wifi.GetX2BubbleBean;
 import com.haoyunapp.wanplus_api.bean.wifi.LoadWifiBean;
 
-import e.a.s0.d.a_2;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -77,6 +77,6 @@ public final class ApiHelper {
     /** Runs the call on an io thread and delivers its result or error on the main thread. */
     public static <T> Disposable toSubscribe(Observable<T> observable, Consumer<? super T> onNext,
                                              Consumer<? super Throwable> onError) {
-        return observable.subscribeOn(Schedulers.io()).observeOn(a_2.c()).subscribe(onNext, onError);
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, onError);
     }
 }
