@@ -1,8 +1,7 @@
 /*
- * Stand-in for the download library's task and builder (outside code, not served here), under the
- * names the code uses: downloads the url over HTTP(S) on a background thread into
- * parentDir/filename, over one connection, and reports start, progress and end to the listener on
- * the main thread. The system property download.origin (e.g. http://127.0.0.1:8080), when set,
+ * Stand-in for the download library's task and builder (outside code), under the names the code
+ * uses: downloads the url over HTTP(S) on a background thread into parentDir/filename, over one
+ * connection, and reports start, progress and end to the listener on the main thread. The system property download.origin (e.g. http://127.0.0.1:8080), when set,
  * replaces the url's scheme and host.
  */
 package d.g.a;

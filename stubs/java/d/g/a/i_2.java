@@ -1,4 +1,4 @@
-/* Stand-in for the download library's progress info (outside code, not served here). */
+/* Stand-in for the download library's progress info (outside code). */
 package d.g.a;
 
 public final class i_2 {

@@ -1,4 +1,4 @@
-/* Stand-in for the download library's block info (outside code, not served here); the code reads none of it. */
+/* Stand-in for the download library's block info (outside code); the code reads none of it. */
 package d.g.a.n.d;
 
 public final class a_2 {

@@ -1,4 +1,4 @@
-/* Stand-in for the download library's breakpoint info (outside code, not served here); the code reads none of it. */
+/* Stand-in for the download library's breakpoint info (outside code); the code reads none of it. */
 package d.g.a.n.d;
 
 public final class c_2 {

@@ -1,4 +1,4 @@
-/* Stand-in for the download library's end cause (outside code, not served here). */
+/* Stand-in for the download library's end cause (outside code). */
 package d.g.a.n.e;
 
 public enum a_2 {

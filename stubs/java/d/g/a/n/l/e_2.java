@@ -1,4 +1,4 @@
-/* Stand-in for the download library's listener (outside code, not served here); called on the main thread. */
+/* Stand-in for the download library's listener (outside code); called on the main thread. */
 package d.g.a.n.l;
 
 import d.g.a.g_2;

@@ -1,4 +1,4 @@
-/* Stand-in for the download library's listener model (outside code, not served here); the code reads none of it. */
+/* Stand-in for the download library's listener model (outside code); the code reads none of it. */
 package d.g.a.n.l.g;
 
 public final class c_2 {
