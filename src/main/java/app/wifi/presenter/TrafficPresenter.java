@@ -80,9 +80,8 @@ public class TrafficPresenter extends BasePresenter<TrafficContract.View> implem
                 // Several buckets can share a uid; their byte counts are summed per uid.
                 do {
                     networkStats.getNextBucket(bucket);
-                    // rxBytes ends up with getRxBytes totals and txBytes with getTxBytes totals.
-                    long upload = bucket.getRxBytes();
-                    long download = bucket.getTxBytes();
+                    long download = bucket.getRxBytes();
+                    long upload = bucket.getTxBytes();
                     int uid = bucket.getUid();
                     TrafficBean trafficBean = trafficMap.get(uid);
                     if (trafficBean == null) {
@@ -90,8 +89,8 @@ public class TrafficPresenter extends BasePresenter<TrafficContract.View> implem
                         trafficMap.put(uid, trafficBean);
                     }
                     trafficBean.uid = uid;
-                    trafficBean.txBytes += download;
-                    trafficBean.rxBytes += upload;
+                    trafficBean.txBytes += upload;
+                    trafficBean.rxBytes += download;
                 } while (networkStats.hasNextBucket());
                 networkStats.close();
                 // Only listed apps are reported; traffic from uids without a listed app is
