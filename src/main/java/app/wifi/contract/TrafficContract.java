@@ -11,14 +11,14 @@ import java.util.List;
 
 public interface TrafficContract {
     /**
-     * loadTraffic's s and e bound the query window in epoch milliseconds; any failure yields an
-     * empty list.
+     * loadTraffic's startTime and endTime bound the query window in epoch milliseconds; any failure
+     * yields an empty list.
      */
     interface Presenter extends IBasePresenter<View> {
         /**
          * 加载流量数据
          */
-        void loadTraffic(Context context, long s, long e);
+        void loadTraffic(Context context, long startTime, long endTime);
     }
 
     interface View extends IBaseView {

@@ -69,12 +69,12 @@ public class TrafficPresenter extends BasePresenter<TrafficContract.View> implem
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public void loadTraffic(Context context, long s, long e) {
+    public void loadTraffic(Context context, long startTime, long endTime) {
         ThreadUtil.runOnBackground(() -> {
             try {
                 NetworkStatsManager networkStatsManager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
                 // Mobile traffic only; Wi-Fi usage is not counted.
-                NetworkStats networkStats = networkStatsManager.querySummary(ConnectivityManager.TYPE_MOBILE, null, s, e);
+                NetworkStats networkStats = networkStatsManager.querySummary(ConnectivityManager.TYPE_MOBILE, null, startTime, endTime);
                 Map<Integer, TrafficBean> trafficMap = new HashMap<>();
                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                 // Several buckets can share a uid; their byte counts are summed per uid.
