@@ -20,9 +20,9 @@ public class WifiTestContract {
          */
         void showSpeedProgress(boolean finish, float speed);
         /**
-         * ping and showInterference are the integer parts of the ping avg and mdev values.
+         * ping and jitter are the integer parts of the ping avg and mdev values.
          */
-        void showPingResult(String ping, String showInterference);
+        void showPingResult(String ping, String jitter);
 
         void showPingError(Throwable e);
 

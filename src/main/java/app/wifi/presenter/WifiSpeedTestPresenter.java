@@ -62,15 +62,14 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
                             String ping = line.substring(i + 1, j);
                             LogUtil.log("延迟：延迟:" + ping);
 
-                            // The last slash precedes mdev, so showInterference is "5" in the
-                            // example above.
+                            // The last slash precedes mdev, so jitter is "5" in the example above.
                             i = line.lastIndexOf("/");
                             j = line.indexOf(".", i);
-                            String showInterference = line.substring(i + 1, j);
-                            LogUtil.log("延迟：抖动:" + showInterference);
+                            String jitter = line.substring(i + 1, j);
+                            LogUtil.log("延迟：抖动:" + jitter);
                             // Runs inside the background task, not posted through runOnUiThread.
                             if (view != null) {
-                                view.showPingResult(ping, showInterference);
+                                view.showPingResult(ping, jitter);
                             }
                             shown = true;
                         }

@@ -209,8 +209,8 @@ public class WifiActivity extends Activity implements WifiBubbleContract.View, X
     }
 
     @Override
-    public void showPingResult(String ping, String showInterference) {
-        log("ping: " + ping + " ms, jitter " + showInterference + " ms");
+    public void showPingResult(String ping, String jitter) {
+        log("ping: " + ping + " ms, jitter " + jitter + " ms");
     }
 
     @Override
