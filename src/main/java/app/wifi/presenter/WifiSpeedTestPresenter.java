@@ -42,7 +42,7 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
                     Process process = Runtime.getRuntime().exec("ping -i 0.2 -c 10 www.baidu.com");
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                    String line = new String();
+                    String line;
                     boolean shown = false;
                     while ((line = bufferedReader.readLine()) != null) {
                         LogUtil.log("延迟：" + line);
