@@ -57,16 +57,16 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** The module's jobs against the API stand-in, with Robolectric as the device. */
+/** The module's features against the API stand-in, with Robolectric as the device. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiJobsTest {
+public class WifiModuleTest {
     private final ApiServer server = ApiServer.start(0);
     private final TestScheduler clock = new TestScheduler();
     private ActivityController<WifiActivity> controller;
     /** The last arguments of each method that a recording view received. */
     private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
 
-    public WifiJobsTest() throws Exception {
+    public WifiModuleTest() throws Exception {
     }
 
     @Before
