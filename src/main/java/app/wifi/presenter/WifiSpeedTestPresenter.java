@@ -150,7 +150,7 @@ public class WifiSpeedTestPresenter extends BasePresenter<WifiTestContract.View>
             }
 
             @Override
-            public void c(@NonNull g_2 task, int blockIndex, d.g.a.n.d.a_2 cause, @NonNull i_2 info) {
+            public void c(@NonNull g_2 task, int blockIndex, d.g.a.n.d.a_2 block, @NonNull i_2 info) {
 
             }
 
